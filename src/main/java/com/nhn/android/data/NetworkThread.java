@@ -1000,7 +1000,7 @@ public class NetworkThread extends Thread {
 
    private int parseResponseHeaders(HttpSession session) {
       if(!session.headersParsed) {
-         session.statusCode = (session.body[9] - 48) * 100 + (session.body[11] - 48) * 10 + (session.body[11] - 48);
+         session.statusCode = (session.body[9] - 48) * 100 + (session.body[10] - 48) * 10 + (session.body[11] - 48);
 
          int lineEnd;
          for(lineEnd = 0; lineEnd < session.bodyLength && session.body[lineEnd] != 13; ++lineEnd) {
