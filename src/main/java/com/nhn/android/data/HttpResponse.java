@@ -24,10 +24,13 @@ public class HttpResponse {
         InputStream in = new GZIPInputStream(new ByteArrayInputStream(data, offset, length));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-            out.write(buffer, 0, read);
+        try {
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return new HttpResponse(out.toByteArray());
     }
 }

@@ -24,7 +24,7 @@ public class NetworkThread extends Thread {
    public static int BODY_BUFFER_SIZE = 8192;
    private static boolean selectorAvailable = true;
    private Selector selector = null;
-   private boolean running = true;
+   private volatile boolean running = true;
    private final StringBuilder requestBuilder = new StringBuilder();
    private final RequestQueue requestQueue;
    private final RequestQueue cancelQueue;
@@ -514,6 +514,7 @@ public class NetworkThread extends Thread {
       if(result < 0) {
          result = 3;
       } else {
+         result = 0;
          InetSocketAddress address = this.resolver.resolve(session.uri().getHost(), session.port);
          if(address != null) {
             try {
@@ -548,7 +549,7 @@ public class NetworkThread extends Thread {
    }
 
    private Object takeRequest() {
-      this.cancelQueue.clear();
+      this.dispatchCallbacks();
       return this.requestQueue.poll();
    }
 
@@ -622,11 +623,10 @@ public class NetworkThread extends Thread {
             buffer = this.bufferPool.acquire();
          }
 
-         ((Buffer)buffer).clear();
-         buffer.put(bytes);
-         ((Buffer)buffer).flip();
-
          try {
+            ((Buffer)buffer).clear();
+            buffer.put(bytes);
+            ((Buffer)buffer).flip();
             session.channel.write(buffer);
             sent = true;
          } catch (Exception e) {
@@ -908,7 +908,7 @@ public class NetworkThread extends Thread {
             this.requestBuilder.append("GET ");
          }
 
-         this.requestBuilder.append(session.uri().getPath());
+         this.requestBuilder.append(TextUtils.isEmpty(session.uri().getPath()) ? "/" : session.uri().getPath());
          if(queryIndex > -1) {
             this.requestBuilder.append("?");
             this.requestBuilder.append(session.uri().getQuery());

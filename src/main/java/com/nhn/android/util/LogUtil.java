@@ -31,6 +31,7 @@ public class LogUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
@@ -40,6 +41,7 @@ public class LogUtil {
             Thread.sleep(miliSec);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -188,7 +188,7 @@ public class NetworkThreadTest {
     }
 
     @Test
-    public void aNotFoundAnswerAndARefusedConnectionFail() throws Exception {
+    public void aNotFoundAnswerARefusedConnectionAndAnUnknownHostFail() throws Exception {
         serve(new Handler() {
             public byte[] respond(String path) {
                 return bytes("HTTP/1.1 404 Not Found\r\nContent-Length: 9\r\n\r\nnot found");
@@ -202,6 +202,28 @@ public class NetworkThreadTest {
         Caller refused = new Caller("http://127.0.0.1:" + closed.getLocalPort() + "/", null);
         queue.add(refused);
         assertEquals(1029, refused.await());
+
+        Caller unknown = new Caller("https://parcel.invalid/", null);
+        queue.add(unknown);
+        assertEquals(1029, unknown.await());
+    }
+
+    @Test
+    public void aRequestTooLongToSendFailsAndLaterRequestsStillWork() throws Exception {
+        serve(new Handler() {
+            public byte[] respond(String path) {
+                return bytes("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok");
+            }
+        });
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        String query = new String(new char[NetworkThread.BODY_BUFFER_SIZE]).replace('\0', '7');
+        for (int i = 0; i <= NetworkThread.MAX_SESSIONS; i++) {
+            Caller tooLong = new Caller("http://127.0.0.1:" + silent.getLocalPort() + "/parcels?no=" + query, null);
+            queue.add(tooLong);
+            assertEquals(1028, tooLong.await());
+        }
+        assertEquals(1030, fetch("/parcels?no=7", null).await());
+        silent.close();
     }
 
     @Test
