@@ -266,7 +266,7 @@ public class Achievement extends Fragment implements View.OnClickListener, Adapt
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        switch (view.getId()) {
+        switch (adapterView.getId()) {
             case R.id.term:
                 Toast.makeText(getContext(), "눌렸지롱~~~~:" + position, Toast.LENGTH_SHORT).show();
                 break;

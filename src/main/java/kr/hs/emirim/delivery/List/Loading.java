@@ -11,6 +11,7 @@ import kr.hs.emirim.delivery.R;
 public class Loading extends Activity {
 
     public Activity theActivity;
+    private Handler hd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class Loading extends Activity {
         setContentView(R.layout.activity_loading);
         theActivity = this;
 
-        Handler hd = new Handler();
+        hd = new Handler();
         hd.postDelayed(new Runnable(){
             @Override
             public void run(){
@@ -26,5 +27,11 @@ public class Loading extends Activity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hd.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

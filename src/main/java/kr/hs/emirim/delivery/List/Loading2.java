@@ -10,6 +10,7 @@ import kr.hs.emirim.delivery.R;
 
 public class Loading2 extends Activity {
     public Activity theActivity;
+    private Handler hd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +18,7 @@ public class Loading2 extends Activity {
         setContentView(R.layout.activity_loading2);
         theActivity = this;
 
-        Handler hd = new Handler();
+        hd = new Handler();
         hd.postDelayed(new Runnable(){
             @Override
             public void run(){
@@ -25,5 +26,11 @@ public class Loading2 extends Activity {
                 finish() ;
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hd.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
