@@ -488,8 +488,8 @@ public class NetworkThread extends Thread {
          }
 
          this.sessions.remove(session);
-         this.releaseSession(session);
          this.resolver.markFailed(session.uri().getHost(), session.port);
+         this.releaseSession(session);
       } else {
          session.request = null;
          if(session.channel != null) {

@@ -190,7 +190,15 @@ public class NetworkThreadTest {
     @Test
     public void aNotFoundAnswerARefusedConnectionAndAnUnknownHostFail() throws Exception {
         serve(new Handler() {
-            public byte[] respond(String path) {
+            public byte[] respond(String path) throws IOException {
+                if (path.equals("/slow")) {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    return bytes("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok");
+                }
                 return bytes("HTTP/1.1 404 Not Found\r\nContent-Length: 9\r\n\r\nnot found");
             }
         });
@@ -203,9 +211,11 @@ public class NetworkThreadTest {
         queue.add(refused);
         assertEquals(1029, refused.await());
 
+        Caller slow = fetch("/slow", null);
         Caller unknown = new Caller("https://parcel.invalid/", null);
         queue.add(unknown);
         assertEquals(1029, unknown.await());
+        assertEquals("a request in flight outlives another's failure", 1030, slow.await());
     }
 
     @Test
