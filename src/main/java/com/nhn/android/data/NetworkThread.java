@@ -43,7 +43,7 @@ public class NetworkThread extends Thread {
 
       try {
          this.selector = this.openSelector();
-         if(Build.VERSION.SDK_INT >= 8) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             this.selector.wakeup();
          }
 
@@ -526,7 +526,7 @@ public class NetworkThread extends Thread {
                session.startTime = session.connectTime;
                session.setState(1);
                if(selectorAvailable) {
-                  session.channel.register(this.selector, 8).attach(session);
+                  session.channel.register(this.selector, SelectionKey.OP_CONNECT).attach(session);
                }
 
                result = 1;
@@ -854,7 +854,7 @@ public class NetworkThread extends Thread {
                      session.lastActivity = SystemClock.elapsedRealtime();
                      session.setState(4);
                      channel.configureBlocking(false);
-                     channel.register(this.selector, 1).attach(session);
+                     channel.register(this.selector, SelectionKey.OP_READ).attach(session);
                      continue;
                   }
 

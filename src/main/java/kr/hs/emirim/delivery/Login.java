@@ -28,7 +28,7 @@ public class Login extends Activity implements View.OnClickListener {
         et_serial = (EditText)findViewById(R.id.et_serial);
         btn_login = (Button)findViewById(R.id.btn_login);
 
-        setting = getSharedPreferences("setting", 0);
+        setting = getSharedPreferences("setting", MODE_PRIVATE);
         editor = setting.edit();
 
         btn_login.setOnClickListener(this);
