@@ -687,8 +687,6 @@ public class NetworkThread extends Thread {
          buffer = this.bufferPool.acquire();
       }
 
-      buffer.hasRemaining();
-
       try {
          int read = channel.read(buffer);
          session.lastActivity = SystemClock.elapsedRealtime();
@@ -1228,7 +1226,7 @@ public class NetworkThread extends Thread {
       }
 
       public void addOffset(int offset) {
-         this.offsetList.add(Integer.valueOf(offset));
+         this.offsetList.add(offset);
       }
    }
 }
