@@ -40,9 +40,9 @@ public class Achievement extends Fragment implements View.OnClickListener, Adapt
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_achievement, container, false);
         mTerm = new ArrayList<String>();
-        mTerm.add(String.format("하루"));
-        mTerm.add(String.format("일주일"));
-        mTerm.add(String.format("한달"));
+        mTerm.add("하루");
+        mTerm.add("일주일");
+        mTerm.add("한달");
         aaterm = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mTerm);
         mTermSpinner = (Spinner)rootView.findViewById(R.id.term);
         mTermSpinner.setAdapter(aaterm);
@@ -271,7 +271,7 @@ public class Achievement extends Fragment implements View.OnClickListener, Adapt
                 Toast.makeText(getContext(), "눌렸지롱~~~~:" + position, Toast.LENGTH_SHORT).show();
                 break;
         }
-        select_item[0] = String.valueOf(mTerm.get(position));
+        select_item[0] = mTerm.get(position);
         if (select_item[0].equals("하루")) {
             daybarChart.setVisibility(View.VISIBLE);
             weekbarChart.setVisibility(View.GONE);

@@ -36,8 +36,6 @@ public class Alram extends Fragment implements View.OnClickListener {
         swc1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-                String result = String.valueOf(isChecked);
-
                 if(isChecked) {
                     Toast.makeText(getActivity(), "알람 설정", Toast.LENGTH_LONG).show();
                 }else{
@@ -50,9 +48,6 @@ public class Alram extends Fragment implements View.OnClickListener {
         swc2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-                String result = String.valueOf(isChecked);
-
-
                 if(isChecked) {
                     Toast.makeText(getActivity(), "알람 설정", Toast.LENGTH_LONG).show();
 
