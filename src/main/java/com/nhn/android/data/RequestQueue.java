@@ -23,10 +23,6 @@ public class RequestQueue {
         return requests.poll();
     }
 
-    public synchronized void clear() {
-        requests.clear();
-    }
-
     /**
      * Waits up to a second for a request and tells whether one is there.
      */
