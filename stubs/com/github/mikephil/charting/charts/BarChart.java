@@ -84,7 +84,7 @@ public class BarChart extends View {
             }
         }
 
-        paint.setColor(Color.BLACK);
+        paint.setColor(Color.GRAY);
         for (int x = 0; x < data.xVals.size(); x++) {
             canvas.drawText(data.xVals.get(x), x * groupWidth + groupWidth * 0.1f, bottom + line, paint);
         }
